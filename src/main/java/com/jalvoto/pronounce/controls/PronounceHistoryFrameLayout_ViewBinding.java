@@ -1,0 +1,53 @@
+package com.jalvoto.pronounce.controls;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.jalvoto.pronounce.R;
+
+/**
+ * Binds the list and toolbar fields and the clear button click to the target. unbind reverses this
+ * once.
+ */
+public class PronounceHistoryFrameLayout_ViewBinding implements Unbinder {
+  private PronounceHistoryFrameLayout target;
+
+  private View clearButtonView;
+
+  public PronounceHistoryFrameLayout_ViewBinding(final PronounceHistoryFrameLayout target, View source) {
+    this.target = target;
+
+    View view;
+    target.recyclerView = b_2.a(source, R.id.historyRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.topContainer = b_2.a(source, R.id.historyTopContainer, "field 'topContainer'", Toolbar.class);
+    // The clear button is not stored on the target. It is kept here only so unbind can detach its
+    // listener.
+    view = b_2.a(source, R.id.historyClearButton, "method 'clearHistory'");
+    clearButtonView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.clearHistory();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    PronounceHistoryFrameLayout target = this.target;
+    // A second unbind throws, because the target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.topContainer = null;
+
+    clearButtonView.setOnClickListener(null);
+    clearButtonView = null;
+  }
+}
