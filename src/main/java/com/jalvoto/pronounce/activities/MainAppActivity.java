@@ -222,6 +222,7 @@ public class MainAppActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIncomingText();
     }
 
@@ -265,10 +266,10 @@ public class MainAppActivity
 
     private void showMissingEngineDialog()
     {
-        new android.support.v7.app.b_2.a_2(this, R.style.AppTheme_Dialog)
-                .a(R.string.missing_tts_engine)
-                .b(R.string.ask_installing_tts_engine)
-                .a(R.string.install, (dialog, which) ->
+        new android.support.v7.app.AlertDialog.Builder(this, R.style.AppTheme_Dialog)
+                .setTitle(R.string.missing_tts_engine)
+                .setMessage(R.string.ask_installing_tts_engine)
+                .setPositiveButton(R.string.install, (dialog, which) ->
                 {
                     // Tries the store app first, then the web page, then a toast showing the
                     // address.
@@ -289,7 +290,7 @@ public class MainAppActivity
                         }
                     }
                 })
-                .b(R.string.later, (dialog, which) ->
+                .setNegativeButton(R.string.later, (dialog, which) ->
                 {
                     dialog.dismiss();
                     rootView.hide();
@@ -297,7 +298,7 @@ public class MainAppActivity
                     // declining ends the app.
                     finishAffinity();
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -417,10 +418,10 @@ public class MainAppActivity
 
     private void showMissingDataDialog()
     {
-        new android.support.v7.app.b_2.a_2(this, R.style.AppTheme_Dialog)
-                .a(R.string.missing_tts_data)
-                .b(R.string.ask_installing_tts)
-                .a(R.string.install, (dialog, which) ->
+        new android.support.v7.app.AlertDialog.Builder(this, R.style.AppTheme_Dialog)
+                .setTitle(R.string.missing_tts_data)
+                .setMessage(R.string.ask_installing_tts)
+                .setPositiveButton(R.string.install, (dialog, which) ->
                 {
                     try
                     {
@@ -435,13 +436,13 @@ public class MainAppActivity
                         Toast.makeText(this, "Sorry! Could not install language data, got error: " + e.toString(), Toast.LENGTH_LONG).show();
                     }
                 })
-                .b(R.string.later, (dialog, which) ->
+                .setNegativeButton(R.string.later, (dialog, which) ->
                 {
                     dialog.dismiss();
                     rootView.hide();
                     finishAffinity();
                 })
-                .c();
+                .show();
     }
 
     @OnClick(R.id.bookmarksContainer)
@@ -500,7 +501,6 @@ public class MainAppActivity
                 .b();
     }
 
-    @Override
     public void onContainerAction()
     {
     }

@@ -45,4 +45,19 @@ public class MainAppActivity_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind()
+    {
+        MainAppActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rootView = null;
+
+        bookmarksView.setOnClickListener(null);
+        bookmarksView = null;
+        settingsView.setOnClickListener(null);
+        settingsView = null;
+    }
 }

@@ -31,20 +31,20 @@ public class PreferencesActivity extends RevealActivity
         super.onResume();
         // Runs on every resume. Both branches add a new SettingsFragment to content_frame under
         // the same tag "prefFrag".
-        android.support.v4.a.i prefsFragment = f().a("prefFrag");
+        android.support.v4.app.Fragment prefsFragment = getSupportFragmentManager().findFragmentByTag("prefFrag");
         if (prefsFragment == null)
         {
-            f()
-                    .a()
-                    .a(R.id.content_frame, new SettingsFragment(), "prefFrag")
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content_frame, new SettingsFragment(), "prefFrag")
+                    .commit();
         } else
         {
-            f()
-                    .a()
-                    .a(prefsFragment)
-                    .a(R.id.content_frame, new SettingsFragment(), "prefFrag")
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(prefsFragment)
+                    .add(R.id.content_frame, new SettingsFragment(), "prefFrag")
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.f;
-import android.support.v7.preference.i;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.a.a.a.k;
@@ -20,25 +20,25 @@ import com.jalvoto.pronounce.util.AppInfo;
  * for this app.
  */
 public class SettingsFragment
-        extends f
+        extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     private Preference ttsPref, todoPref, leaveReviewPref;
 
     @Override
-    public void a(Bundle bundle, String s)
+    public void onCreatePreferences(Bundle bundle, String s)
     {
 
-        d(R.xml.preferences_main);
+        addPreferencesFromResource(R.xml.preferences_main);
 
-        leaveReviewPref = a("leavereview_pref");
-        todoPref = a("todo_pref");
-        ttsPref = a("tts_pref");
+        leaveReviewPref = findPreference("leavereview_pref");
+        todoPref = findPreference("todo_pref");
+        ttsPref = findPreference("tts_pref");
 
-        ttsPref.a(new Preference.d()
+        ttsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference preference)
+            public boolean onPreferenceClick(Preference preference)
             {
                 try
                 {
@@ -46,19 +46,19 @@ public class SettingsFragment
                     // If no activity handles this action, the exception ends in the toast below.
                     intent.setAction("com.android.settings.TTS_SETTINGS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    SettingsFragment.this.a(intent);
+                    SettingsFragment.this.startActivity(intent);
                 } catch (Exception e)
                 {
-                    Toast.makeText(k(), "Text-to-Speech not supported by system", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Text-to-Speech not supported by system", Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
         });
 
-        todoPref.a(new Preference.d()
+        todoPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference preference)
+            public boolean onPreferenceClick(Preference preference)
             {
                 // Same chain as the main screen: store app, then web page, then a toast showing
                 // the address.
@@ -67,15 +67,15 @@ public class SettingsFragment
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try
                 {
-                    SettingsFragment.this.a(goToMarket);
+                    SettingsFragment.this.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e)
                 {
                     try
                     {
-                        SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.guidedways.android2do")));
+                        SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.guidedways.android2do")));
                     } catch (Exception e1)
                     {
-                        Toast.makeText(k(), "Please visit: http://play.google.com/store/apps/details?id=com.guidedways.android2do", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Please visit: http://play.google.com/store/apps/details?id=com.guidedways.android2do", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -86,27 +86,27 @@ public class SettingsFragment
             }
         });
 
-        leaveReviewPref.a(new Preference.d()
+        leaveReviewPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             @Override
-            public boolean a(Preference preference)
+            public boolean onPreferenceClick(Preference preference)
             {
                 // Built from this app's own package name, so the link follows whatever id the
                 // build ships under.
-                Uri uri = Uri.parse("market://details?id=" + k().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try
                 {
-                    SettingsFragment.this.a(goToMarket);
+                    SettingsFragment.this.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e)
                 {
                     try
                     {
-                        SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + k().getPackageName())));
+                        SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                     } catch (Exception e1)
                     {
-                        Toast.makeText(k(), "Please visit: http://play.google.com/store/apps/details?id=" + k().getPackageName(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Please visit: http://play.google.com/store/apps/details?id=" + getContext().getPackageName(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -121,23 +121,23 @@ public class SettingsFragment
     }
 
     @Override
-    public void q()
+    public void onResume()
     {
-        super.q();
-        // Registered here and unregistered in r(). Keep the two paired so the listener is never
+        super.onResume();
+        // Registered here and unregistered in onPause(). Keep the two paired so the listener is never
         // left registered.
         updateSummaries();
-        i
-                .a(k())
+        PreferenceManager
+                .getDefaultSharedPreferences(getContext())
                 .registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void r()
+    public void onPause()
     {
-        super.r();
-        i
-                .a(k())
+        super.onPause();
+        PreferenceManager
+                .getDefaultSharedPreferences(getContext())
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -146,11 +146,11 @@ public class SettingsFragment
     }
 
     @Override
-    public void a(Drawable d)
+    public void setDivider(Drawable d)
     {
         // The passed drawable is ignored. The settings_secondary_separator resource is always used
         // instead.
-        super.a(l().getDrawable(R.drawable.settings_secondary_separator, null));
+        super.setDivider(getResources().getDrawable(R.drawable.settings_secondary_separator, null));
     }
 
     @Override

@@ -86,9 +86,9 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
             return;
         }
         new AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog)
-                .a(R.string.clear_history)
-                .b(R.string.clear_history_ask)
-                .a(R.string.clear, (di, which) -> {
+                .setTitle(R.string.clear_history)
+                .setMessage(R.string.clear_history_ask)
+                .setPositiveButton(R.string.clear, (di, which) -> {
                     // The listener does the clearing, and the list is reloaded afterwards so it
                     // shows the result.
                     if (listener != null) {
@@ -96,15 +96,15 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
                     }
                     sessionAdapter.reloadSessions();
                 })
-                .b(R.string.cancel, (di, which) -> di.dismiss())
-                .c();
+                .setNegativeButton(R.string.cancel, (di, which) -> di.dismiss())
+                .show();
     }
 
     /**
      * Scrolls back to the top before the list is refilled and shown.
      */
     public void showAndRefresh() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         sessionAdapter.reloadSessions();
         animateVisibility(true);
     }
@@ -219,7 +219,7 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
             this.session = session;
             this.clickListener = listener;
             // Null or empty text is shown as an empty string.
-            sessionText.setText(!StringUtils.isEmpty(session.getText()) ? session.getText() : "");
+            sessionText.setText(!StringUtils.isEmpty(session.getRequestString()) ? session.getRequestString() : "");
         }
 
     }

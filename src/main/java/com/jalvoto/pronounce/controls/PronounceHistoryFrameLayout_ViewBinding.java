@@ -5,8 +5,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvoto.pronounce.R;
 
@@ -23,15 +23,15 @@ public class PronounceHistoryFrameLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = b_2.a(source, R.id.historyRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.topContainer = b_2.a(source, R.id.historyTopContainer, "field 'topContainer'", Toolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.historyRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.topContainer = Utils.findRequiredViewAsType(source, R.id.historyTopContainer, "field 'topContainer'", Toolbar.class);
     // The clear button is not stored on the target. It is kept here only so unbind can detach its
     // listener.
-    view = b_2.a(source, R.id.historyClearButton, "method 'clearHistory'");
+    view = Utils.findRequiredView(source, R.id.historyClearButton, "method 'clearHistory'");
     clearButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clearHistory();
       }
     });

@@ -87,45 +87,45 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
     private String language = "";
 
-    @BindView
+    @BindView(R.id.buttonPronounceNow)
     AnimatedImageView buttonProcess;
-    @BindView
+    @BindView(R.id.mainEditText)
     KeyDetectEditText mainEditText;
-    @BindView
+    @BindView(R.id.resultContainer)
     LinearLayout resultContainer;
-    @BindView
+    @BindView(R.id.resultActionsContainer)
     LinearLayout resultActionsContainer;
-    @BindView
+    @BindView(R.id.hintTextView)
     TextView hintTextView;
 
-    @BindView
+    @BindView(R.id.historyContainer)
     PronounceHistoryFrameLayout historyContainer;
-    @BindView
+    @BindView(R.id.countryPicker)
     CountryPickerLinearLayout countryPicker;
 
-    @BindView
+    @BindView(R.id.buttonRaiseVolume)
     ImageView raiseVolumeButton;
 
-    @BindView
+    @BindView(R.id.buttonPlay)
     ImageView buttonPlay;
-    @BindView
+    @BindView(R.id.buttonShare)
     ImageView buttonShare;
-    @BindView
+    @BindView(R.id.buttonDownload)
     ImageView buttonDownload;
-    @BindView
+    @BindView(R.id.buttonBookmark)
     ImageView buttonBookmark;
-    @BindView
+    @BindView(R.id.resultTextView)
     TextView resultTextView;
-    @BindView
+    @BindView(R.id.txtBookmarksCount)
     TextView bookmarksCount;
-    @BindView
+    @BindView(R.id.menuBookmarks)
     ImageView menuBookmarks;
-    @BindView
+    @BindView(R.id.bookmarksContainer)
     ViewGroup bookmarksContainer;
-    @BindView
+    @BindView(R.id.topContainer)
     FrameLayout topContainer;
 
-    @BindView
+    @BindView(R.id.topTitle)
     TextView topTitle;
 
 
@@ -225,7 +225,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
                 // the order is session, history, typed input, and only then the listener. Only the
                 // listener path returns false.
                 boolean back = true;
-                if(historyShown || !countryPicker.close(false)) {
+                if(historyShown || !countryPicker.handleBack(false)) {
                     if(newSession) {
                         exitNewSession("");
                     }
@@ -460,11 +460,11 @@ public class PronounceMainFrameLayout extends FrameLayout {
     @OnClick
     public void raiseVolumeClicked() {
         new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AppTheme_Dialog)
-                .a(R.string.raise_volume)
-                .b(R.string.raise_volume_ask)
-                .a(R.string.raise, (dialog, which) -> raiseVolume())
-                .b(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                .c();
+                .setTitle(R.string.raise_volume)
+                .setMessage(R.string.raise_volume_ask)
+                .setPositiveButton(R.string.raise, (dialog, which) -> raiseVolume())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
     }
     //endregion
 
@@ -724,8 +724,8 @@ public class PronounceMainFrameLayout extends FrameLayout {
         if(historyShown) {
             toggleHistory();
         }
-        if(countryPicker.isOpen()) {
-            countryPicker.close(true);
+        if(countryPicker.isExpanded()) {
+            countryPicker.handleBack(true);
         }
     }
 
@@ -790,7 +790,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
     private void toggleHistory() {
         if(!historyShown) {
             historyShown = true;
-            historyContainer.show();
+            historyContainer.showAndRefresh();
         }
         else {
 
@@ -858,9 +858,9 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
         if(shareText) {
             shareBuilder = ShareCompat.IntentBuilder.from(containerListener.getActivity())
-                    .a("text/plain")
-                    .b((CharSequence) text)
-                    .b(text)
+                    .setType("text/plain")
+                    .setText((CharSequence) text)
+                    .setSubject(text)
                     .setChooserTitle(R.string.share_chooser_title);
 
         }
@@ -871,12 +871,12 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
         // Attach the synthesized audio file as "audio/wav"
         if(uri != null) {
-            shareBuilder.a(uri);
-            shareBuilder.a("audio/wav");
-            shareBuilder.b().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareBuilder.setStream(uri);
+            shareBuilder.setType("audio/wav");
+            shareBuilder.createChooserIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        Intent intent = shareBuilder.b()
+        Intent intent = shareBuilder.createChooserIntent()
                 // Allows the receiving app to read the shared file
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         containerListener.getActivity().startActivity(intent);
@@ -1053,7 +1053,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
                     // onTtsInit. Repeated play presses are therefore ignored only while a changed
                     // language loads.
                     speaking = true;
-                    countryPicker.showProgress(true);
+                    countryPicker.setLoading(true);
                 }
 
                 // Before the first utterance, a single space is spoken once. Both use QUEUE_ADD,
@@ -1140,14 +1140,14 @@ public class PronounceMainFrameLayout extends FrameLayout {
                                         public void onDone(String utteranceId) {
                                             Log.v("PRONOUNCE", "Hiding progress");
                                             speaking = false;
-                                            countryPicker.showProgress(false);
+                                            countryPicker.setLoading(false);
                                         }
 
                                         @Override
                                         public void onError(String utteranceId) {
                                             Log.v("PRONOUNCE", "Hiding progress");
                                             speaking = false;
-                                            countryPicker.showProgress(false);
+                                            countryPicker.setLoading(false);
                                         }
                                     });
                 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalvoto.pronounce.R;
 import com.jalvoto.pronounce.controls.countrypicker.CountryPickerLinearLayout;
@@ -39,82 +39,82 @@ public class PronounceMainFrameLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topTitle = b_2.a(source, R.id.topTitle, "field 'topTitle'", TextView.class);
-    target.mainEditText = b_2.a(source, R.id.mainEditText, "field 'mainEditText'", KeyDetectEditText.class);
-    target.hintTextView = b_2.a(source, R.id.hintTextView, "field 'hintTextView'", TextView.class);
+    target.topTitle = Utils.findRequiredViewAsType(source, R.id.topTitle, "field 'topTitle'", TextView.class);
+    target.mainEditText = Utils.findRequiredViewAsType(source, R.id.mainEditText, "field 'mainEditText'", KeyDetectEditText.class);
+    target.hintTextView = Utils.findRequiredViewAsType(source, R.id.hintTextView, "field 'hintTextView'", TextView.class);
     // For views that are both a field and a click target, one lookup is used for the field, the
     // kept reference and the listener.
-    view = b_2.a(source, R.id.buttonPronounceNow, "field 'buttonProcess' and method 'pronounceNowClicked'");
-    target.buttonProcess = b_2.b(view, R.id.buttonPronounceNow, "field 'buttonProcess'", AnimatedImageView.class);
+    view = Utils.findRequiredView(source, R.id.buttonPronounceNow, "field 'buttonProcess' and method 'pronounceNowClicked'");
+    target.buttonProcess = Utils.castView(view, R.id.buttonPronounceNow, "field 'buttonProcess'", AnimatedImageView.class);
     pronounceNowView = view;
     // Each click calls a no-argument target method, so the clicked view is not passed on.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.pronounceNowClicked();
       }
     });
-    target.resultTextView = b_2.a(source, R.id.resultTextView, "field 'resultTextView'", TextView.class);
-    target.topContainer = b_2.a(source, R.id.topContainer, "field 'topContainer'", FrameLayout.class);
-    target.resultContainer = b_2.a(source, R.id.resultContainer, "field 'resultContainer'", LinearLayout.class);
-    target.resultActionsContainer = b_2.a(source, R.id.resultActionsContainer, "field 'resultActionsContainer'", LinearLayout.class);
-    view = b_2.a(source, R.id.buttonBookmark, "field 'buttonBookmark' and method 'bookmarkClicked'");
-    target.buttonBookmark = b_2.b(view, R.id.buttonBookmark, "field 'buttonBookmark'", ImageView.class);
+    target.resultTextView = Utils.findRequiredViewAsType(source, R.id.resultTextView, "field 'resultTextView'", TextView.class);
+    target.topContainer = Utils.findRequiredViewAsType(source, R.id.topContainer, "field 'topContainer'", FrameLayout.class);
+    target.resultContainer = Utils.findRequiredViewAsType(source, R.id.resultContainer, "field 'resultContainer'", LinearLayout.class);
+    target.resultActionsContainer = Utils.findRequiredViewAsType(source, R.id.resultActionsContainer, "field 'resultActionsContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.buttonBookmark, "field 'buttonBookmark' and method 'bookmarkClicked'");
+    target.buttonBookmark = Utils.castView(view, R.id.buttonBookmark, "field 'buttonBookmark'", ImageView.class);
     bookmarkView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.bookmarkClicked();
       }
     });
-    view = b_2.a(source, R.id.buttonDownload, "field 'buttonDownload' and method 'downloadClicked'");
-    target.buttonDownload = b_2.b(view, R.id.buttonDownload, "field 'buttonDownload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.buttonDownload, "field 'buttonDownload' and method 'downloadClicked'");
+    target.buttonDownload = Utils.castView(view, R.id.buttonDownload, "field 'buttonDownload'", ImageView.class);
     downloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.downloadClicked();
       }
     });
-    view = b_2.a(source, R.id.buttonPlay, "field 'buttonPlay' and method 'playClicked'");
-    target.buttonPlay = b_2.b(view, R.id.buttonPlay, "field 'buttonPlay'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.buttonPlay, "field 'buttonPlay' and method 'playClicked'");
+    target.buttonPlay = Utils.castView(view, R.id.buttonPlay, "field 'buttonPlay'", ImageView.class);
     playView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.playClicked();
       }
     });
-    view = b_2.a(source, R.id.buttonShare, "field 'buttonShare' and method 'shareClicked'");
-    target.buttonShare = b_2.b(view, R.id.buttonShare, "field 'buttonShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.buttonShare, "field 'buttonShare' and method 'shareClicked'");
+    target.buttonShare = Utils.castView(view, R.id.buttonShare, "field 'buttonShare'", ImageView.class);
     shareView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.shareClicked();
       }
     });
     // Containers and labels are bound as fields only and get no click handler here.
-    target.bookmarksContainer = b_2.a(source, R.id.bookmarksContainer, "field 'bookmarksContainer'", ViewGroup.class);
-    target.menuBookmarks = b_2.a(source, R.id.menuBookmarks, "field 'menuBookmarks'", ImageView.class);
-    target.bookmarksCount = b_2.a(source, R.id.txtBookmarksCount, "field 'bookmarksCount'", TextView.class);
-    view = b_2.a(source, R.id.countryPicker, "field 'countryPicker' and method 'countryPickerClicked'");
-    target.countryPicker = b_2.b(view, R.id.countryPicker, "field 'countryPicker'", CountryPickerLinearLayout.class);
+    target.bookmarksContainer = Utils.findRequiredViewAsType(source, R.id.bookmarksContainer, "field 'bookmarksContainer'", ViewGroup.class);
+    target.menuBookmarks = Utils.findRequiredViewAsType(source, R.id.menuBookmarks, "field 'menuBookmarks'", ImageView.class);
+    target.bookmarksCount = Utils.findRequiredViewAsType(source, R.id.txtBookmarksCount, "field 'bookmarksCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.countryPicker, "field 'countryPicker' and method 'countryPickerClicked'");
+    target.countryPicker = Utils.castView(view, R.id.countryPicker, "field 'countryPicker'", CountryPickerLinearLayout.class);
     countryPickerView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.countryPickerClicked();
       }
     });
     // The history panel is a field only. Its own clicks are handled inside it.
-    target.historyContainer = b_2.a(source, R.id.historyContainer, "field 'historyContainer'", PronounceHistoryFrameLayout.class);
-    view = b_2.a(source, R.id.buttonRaiseVolume, "field 'raiseVolumeButton' and method 'raiseVolumeClicked'");
-    target.raiseVolumeButton = b_2.b(view, R.id.buttonRaiseVolume, "field 'raiseVolumeButton'", ImageView.class);
+    target.historyContainer = Utils.findRequiredViewAsType(source, R.id.historyContainer, "field 'historyContainer'", PronounceHistoryFrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.buttonRaiseVolume, "field 'raiseVolumeButton' and method 'raiseVolumeClicked'");
+    target.raiseVolumeButton = Utils.castView(view, R.id.buttonRaiseVolume, "field 'raiseVolumeButton'", ImageView.class);
     raiseVolumeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.raiseVolumeClicked();
       }
     });

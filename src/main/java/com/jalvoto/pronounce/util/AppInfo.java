@@ -21,7 +21,7 @@ public class AppInfo {
 			// cache empty, so the next call looks it up again.
 			String versionName = "";
 			try {
-				versionName = PronounceApp.a().getPackageManager().getPackageInfo(PronounceApp.a().getPackageName(), 0).versionName;
+				versionName = PronounceApp.getInstance().getPackageManager().getPackageInfo(PronounceApp.getInstance().getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -34,11 +34,11 @@ public class AppInfo {
 	public static boolean isDebuggable() {
 		boolean debuggable;
 		if (!debuggableChecked) {
-			PackageManager packageManager = PronounceApp.a().getPackageManager();
+			PackageManager packageManager = PronounceApp.getInstance().getPackageManager();
 			
 			ApplicationInfo packageInfo = null;
 			try {
-				packageInfo = packageManager.getApplicationInfo(PronounceApp.a().getPackageName(), PackageManager.GET_META_DATA);
+				packageInfo = packageManager.getApplicationInfo(PronounceApp.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 			} catch (Throwable e) {
 				Log.e("DATABASE", String.format("Failed to get application or package info from package manager: " + e.getMessage(), e));
 			}

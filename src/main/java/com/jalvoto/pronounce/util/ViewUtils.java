@@ -61,7 +61,7 @@ public class ViewUtils {
 	}
 	
 	// Sizes the window to a share of the screen, capped at the given dp, and centers it
-	public static void setDialogSize(android.support.v7.app.c activity, float proportionWidth, float maxWidthDp, float proportionHeight, float maxHeightDp) {
+	public static void setDialogSize(android.support.v7.app.AppCompatActivity activity, float proportionWidth, float maxWidthDp, float proportionHeight, float maxHeightDp) {
 		Window window = activity.getWindow();
 		Point point = new Point();
 
@@ -87,7 +87,7 @@ public class ViewUtils {
 	 * The reveal origin lies past the view's right and bottom edges, in the parent's coordinates.
 	 * For example, left 100, width 48 and left padding 8 give x = 100 + 48 + 8 + 4 = 160.
 	 */
-	public static void startRevealActivity(android.support.v7.app.c activity, View view, @SuppressWarnings("rawtypes") Class clazz, int requestCode) {
+	public static void startRevealActivity(android.support.v7.app.AppCompatActivity activity, View view, @SuppressWarnings("rawtypes") Class clazz, int requestCode) {
 		Intent intent = new Intent(activity, clazz);
 		intent.putExtra("com.jalvoto.pronounce.EXTRA_REVEAL_X", view.getLeft() + view.getWidth() + view.getPaddingLeft() + (view.getPaddingLeft() / 2));
 		intent.putExtra("com.jalvoto.pronounce.EXTRA_REVEAL_Y", view.getTop() + view.getHeight() + view.getPaddingTop() + (view.getPaddingBottom() / 2));

@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.h.q;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,10 +46,10 @@ public abstract class RevealActivity extends SizedActivity {
 		
 		rootView = findViewById(R.id.rootView);
         Toolbar toolbar = (Toolbar) findViewById(R.id.topToolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 		
-        g().a(true);
-        g().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
 		// On recreation the content is shown at once, without animating.
 		if (savedInstanceState == null) {
@@ -86,7 +86,7 @@ public abstract class RevealActivity extends SizedActivity {
 	}
 
 	protected void startRevealAnimation() {
-		if (rootView != null && q.w(rootView) && !isDestroyed()) {
+		if (rootView != null && ViewCompat.isAttachedToWindow(rootView) && !isDestroyed()) {
 			// For example, a 1000x600 px view gives a radius of 1100 px.
 			float finalRadius = (float) (Math.max(rootView.getWidth(),rootView.getHeight()) * 1.1);
 			// No origin passed in: reveal from the center
@@ -124,7 +124,7 @@ public abstract class RevealActivity extends SizedActivity {
 	}
 
 	protected void hideWithReveal() {
-		if (rootView != null && q.w(rootView) && !isDestroyed()) {
+		if (rootView != null && ViewCompat.isAttachedToWindow(rootView) && !isDestroyed()) {
 			float finalRadius = (float) (Math.max(rootView.getWidth(),rootView.getHeight()) * 1.1);
 			// Reverses the opening: shrinks to 60dp around the same origin. If no extras came,
 			// that origin is the center stored by the opening reveal.

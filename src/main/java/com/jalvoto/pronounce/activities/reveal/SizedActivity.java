@@ -1,13 +1,13 @@
 package com.jalvoto.pronounce.activities.reveal;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.jalvoto.pronounce.util.ViewUtils;
 
 /**
  * Window is sized to 95% of screen width up to 400dp, and 80% of height up to 280dp.
  */
-public class SizedActivity extends c {
+public class SizedActivity extends AppCompatActivity {
 
 	@Override
 	public void onAttachedToWindow() {

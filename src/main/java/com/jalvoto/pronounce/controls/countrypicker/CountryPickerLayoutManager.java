@@ -42,7 +42,7 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
 
         // Runs once until resetInitialLayout re-arms it. The zero-duration collapse makes a new
         // list start collapsed with no visible motion.
-        if (!initialLayoutDone && u() > 0) {
+        if (!initialLayoutDone && getChildCount() > 0) {
             initialLayoutDone = true;
             animateItems(false, true);
         }
@@ -53,8 +53,8 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.a(dx, recycler, state);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
 
         updateItemScales(false);
 
@@ -68,7 +68,7 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
             // Example for a 1080px wide list: 400px takes 150 ms and 800px takes 200 ms. A
             // negative dx falls into the fixed 150 ms branch.
             @Override
-            protected int b(int dx) {
+            protected int calculateTimeForScrolling(int dx) {
                 if (dx == 0) {
                     // Dont do anything if the displacement is zero.
                     return 0;
@@ -82,15 +82,15 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
             }
         };
 
-        scroller.d(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 
     @Override
-    public boolean d() {
+    public boolean canScrollHorizontally() {
         // While scrollEnabled is off this is false, whatever the superclass says, so the collapsed
         // picker cannot be swiped.
-        return scrollEnabled && super.d();
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     /**
@@ -99,7 +99,7 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
      * sets scrollEnabled.
      */
     void animateItems(boolean enable, boolean instant) {
-        if (u() == 0) {
+        if (getChildCount() == 0) {
             return;
         }
 
@@ -121,8 +121,8 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
         }
 
         List<Animator> items = new ArrayList<>();
-        for (int i = 0; i < u(); i++) {
-            View child = i(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (!isCentered(child)) {
                 items.add(ObjectAnimator.ofFloat(child, View.TRANSLATION_Y,
                         enable ? 0 : child.getHeight()));
@@ -140,11 +140,11 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
 
     // Scales and fades each item by its distance from the horizontal center.
     private void updateItemScales(boolean immediate) {
-        for (int i = 0; i < u(); i++) {
-            View child = i(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             
-            float center = x() / 2f;
-            float childCenter = (h(child) + j(child)) / 2f;
+            float center = getWidth() / 2f;
+            float childCenter = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
             float distance = Math.abs(center - childCenter);
             // Example: distance 0 gives 1.0, 40dp gives 0.5 * 0.4 + 0.6 = 0.8, and 80dp gives 0.6.
             float scale = (((maxScaleDistance - distance) / maxScaleDistance) * (1f - 0.6f)) + 0.6f;
@@ -169,18 +169,18 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
      */
     int getCenteredPosition() {
         int position = -1;
-        for (int i = 0; i < u(); i++) {
-            View child = i(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (isCentered(child)) {
-                position = d(child);
+                position = getPosition(child);
             }
         }
         return position;
     }
 
     boolean isCentered(View view) {
-        float childCenter = (h(view) + j(view)) / 2f;
-        return (Math.abs(childCenter - (x() / 2)) < centerTolerance);
+        float childCenter = (getDecoratedLeft(view) + getDecoratedRight(view)) / 2f;
+        return (Math.abs(childCenter - (getWidth() / 2)) < centerTolerance);
     }
 
     /**

@@ -18,9 +18,9 @@ public class CountryPickerLinearLayout_ViewBinding implements Unbinder {
   public CountryPickerLinearLayout_ViewBinding(CountryPickerLinearLayout target, View source) {
     this.target = target;
 
-    target.label = Utils.a(source, R.id.countryPickerLabel, "field 'label'", TextView.class);
-    target.recyclerView = Utils.a(source, R.id.countryPickerRecyclerView, "field 'recyclerView'", CountryPickerRecyclerView.class);
-    target.progressBar = Utils.a(source, R.id.countryPickerProgressBar, "field 'progressBar'", ProgressBar.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.countryPickerLabel, "field 'label'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.countryPickerRecyclerView, "field 'recyclerView'", CountryPickerRecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.countryPickerProgressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

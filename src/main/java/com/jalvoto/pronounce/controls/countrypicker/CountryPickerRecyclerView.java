@@ -3,7 +3,7 @@ package com.jalvoto.pronounce.controls.countrypicker;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +45,8 @@ public class CountryPickerRecyclerView extends RecyclerView implements OnLocaleC
         layoutManager = new CountryPickerLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
-        ap snapHelper = new ap();
-        snapHelper.a(this);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(this);
     }
 
 
@@ -82,8 +82,8 @@ public class CountryPickerRecyclerView extends RecyclerView implements OnLocaleC
     }
 
     @Override
-    public void f(int state) {
-        super.f(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         // Only a tap-driven scroll collapses on settling. Any other state change just shows the
         // label when idle and hides it otherwise.
@@ -105,7 +105,7 @@ public class CountryPickerRecyclerView extends RecyclerView implements OnLocaleC
         // back to 0.
         selectedLocale = adapter.firstSupportedLocale();
         int position = adapter.getPosition(selectedLocale);
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
 
         // Posted so it runs after the layout caused by the data change. Scrolling stays off until
         // expand.

@@ -26,7 +26,7 @@ class FlagViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Taps before the first bind are dropped because no listener is set yet.
                 if (listener != null) {
-                    listener.onFlagClicked(g(), locale, FlagViewHolder.this);
+                    listener.onFlagClicked(getAdapterPosition(), locale, FlagViewHolder.this);
                 }
             }
         });

@@ -1,0 +1,6 @@
+// Stand-in for io.realm.Case (see Realm).
+package io.realm;
+
+public enum Case {
+    INSENSITIVE
+}

@@ -1,0 +1,62 @@
+// Stand-in for io.realm.RealmQuery (see Realm): filters stored objects by the value of a named
+// field, read from the object itself.
+package io.realm;
+
+import java.lang.reflect.Field;
+
+public class RealmQuery<E extends RealmObject> {
+
+    private final RealmResults<E> matches;
+
+    RealmQuery(RealmResults<E> matches) {
+        this.matches = matches;
+    }
+
+    /** Keeps the objects whose boolean field equals the value. */
+    public RealmQuery<E> a(String field, boolean value) {
+        matches.removeIf(object -> !Boolean.valueOf(value).equals(read(object, field)));
+        return this;
+    }
+
+    /** Keeps the objects whose text field equals the value, ignoring case with Case.INSENSITIVE. */
+    public RealmQuery<E> a(String field, String value, Case casing) {
+        matches.removeIf(object -> {
+            Object fieldValue = read(object, field);
+            if (value == null || fieldValue == null) {
+                return value != fieldValue;
+            }
+            return casing == Case.INSENSITIVE ? !value.equalsIgnoreCase((String) fieldValue) : !value.equals(fieldValue);
+        });
+        return this;
+    }
+
+    /** All matches. */
+    public RealmResults<E> a() {
+        return matches;
+    }
+
+    /** All matches, sorted on the field. */
+    public RealmResults<E> a(String field, Sort sort) {
+        return matches.a(field, sort);
+    }
+
+    /** The first match, or null. */
+    public E b() {
+        return matches.isEmpty() ? null : matches.get(0);
+    }
+
+    static Object read(Object object, String fieldName) {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No field '" + fieldName + "' in " + object.getClass().getName());
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for io.realm.RealmResults (see Realm): the objects a query matched, as a list.
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class RealmResults<E extends RealmObject> extends ArrayList<E> {
+
+    private final Realm realm;
+
+    RealmResults(Realm realm) {
+        this.realm = realm;
+    }
+
+    /** The first object, or null. */
+    public E a() {
+        return isEmpty() ? null : get(0);
+    }
+
+    /** The last object, or null. */
+    public E b() {
+        return isEmpty() ? null : get(size() - 1);
+    }
+
+    /** Deletes every object in these results from the store. */
+    public void c() {
+        for (E object : new ArrayList<>(this)) {
+            realm.remove(object);
+        }
+        clear();
+    }
+
+    /** These objects sorted on the field; objects with equal values keep the newer one first when descending. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public RealmResults<E> a(String field, Sort sort) {
+        RealmResults<E> sorted = new RealmResults<>(realm);
+        sorted.addAll(this);
+        Comparator<E> byField = (left, right) -> ((Comparable) RealmQuery.read(left, field)).compareTo(RealmQuery.read(right, field));
+        if (sort == Sort.DESCENDING) {
+            Collections.reverse(sorted);
+            byField = byField.reversed();
+        }
+        sorted.sort(byField);
+        return sorted;
+    }
+}

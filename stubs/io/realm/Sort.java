@@ -1,0 +1,6 @@
+// Stand-in for io.realm.Sort (see Realm).
+package io.realm;
+
+public enum Sort {
+    DESCENDING
+}
