@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /**
  * Starts the main screen as the launcher does and plays the host's part: the voice-data check
@@ -138,6 +139,10 @@ public abstract class AppHost {
 
     static List<PronounceSession> sessions(boolean favourite) {
         return PronounceApp.getRealm().a(PronounceSession.class).a("favourite", favourite).a();
+    }
+
+    static List<String> words(boolean favourite) {
+        return sessions(favourite).stream().map(PronounceSession::getRequestString).collect(Collectors.toList());
     }
 
     static AlertDialog dialog() {
