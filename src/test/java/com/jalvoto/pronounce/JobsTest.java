@@ -206,6 +206,7 @@ public class JobsTest extends AppHost {
         click(R.id.buttonBookmark);
         pronounce("newer");
         click(R.id.buttonBookmark);
+        pronounce("unmarked");
         click(R.id.bookmarksContainer);
 
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();

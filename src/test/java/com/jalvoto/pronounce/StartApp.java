@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -32,13 +34,14 @@ import java.util.Locale;
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EngineShadow.class)
 public class StartApp {
 
     @Test
     public void start() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        EngineShadow.setLanguages(Locale.US);
 
         Activity activity = Robolectric.buildActivity(MainAppActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -67,7 +70,7 @@ public class StartApp {
         if (view.getContentDescription() != null) {
             line += " [" + view.getContentDescription() + "]";
         }
-        if (view.getId() > 0x7f000000 || view instanceof TextView) {
+        if (view.getId() > 0x7f000000 || view instanceof TextView || view instanceof ImageView) {
             System.out.println(indent + line);
             indent += "  ";
         }

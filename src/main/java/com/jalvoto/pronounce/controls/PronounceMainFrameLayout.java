@@ -221,7 +221,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
             @Override
             public boolean onBackKey() {
                 // Returning true consumes the back key. When history is hidden, the country picker
-                // is asked first, and a true result from close(false) ends handling. After that
+                // is asked first, and a true result from handleBack(false) ends handling. After that
                 // the order is session, history, typed input, and only then the listener. Only the
                 // listener path returns false.
                 boolean back = true;
