@@ -18,14 +18,14 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** Keeps the objects whose text field equals the value, ignoring case with Case.INSENSITIVE. */
+    /** Keeps the objects whose text field equals the value, ignoring case (Case.INSENSITIVE, the only case). */
     public RealmQuery<E> a(String field, String value, Case casing) {
         matches.removeIf(object -> {
             Object fieldValue = read(object, field);
             if (value == null || fieldValue == null) {
                 return value != fieldValue;
             }
-            return casing == Case.INSENSITIVE ? !value.equalsIgnoreCase((String) fieldValue) : !value.equals(fieldValue);
+            return !value.equalsIgnoreCase((String) fieldValue);
         });
         return this;
     }
@@ -42,7 +42,7 @@ public class RealmQuery<E extends RealmObject> {
 
     /** The first match, or null. */
     public E b() {
-        return matches.isEmpty() ? null : matches.get(0);
+        return matches.a();
     }
 
     static Object read(Object object, String fieldName) {

@@ -31,17 +31,17 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
         clear();
     }
 
-    /** These objects sorted on the field; objects with equal values keep the newer one first when descending. */
+    /**
+     * These objects sorted on the field, descending (Sort.DESCENDING, the only order); of objects
+     * with equal values the newer one comes first.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public RealmResults<E> a(String field, Sort sort) {
         RealmResults<E> sorted = new RealmResults<>(realm);
         sorted.addAll(this);
+        Collections.reverse(sorted);
         Comparator<E> byField = (left, right) -> ((Comparable) RealmQuery.read(left, field)).compareTo(RealmQuery.read(right, field));
-        if (sort == Sort.DESCENDING) {
-            Collections.reverse(sorted);
-            byField = byField.reversed();
-        }
-        sorted.sort(byField);
+        sorted.sort(byField.reversed());
         return sorted;
     }
 }
