@@ -99,6 +99,12 @@ public abstract class AppHost {
         shadowOf(engine()).getUtteranceProgressListener().onDone("utterance");
     }
 
+    /** The engine reports that it finished writing the audio file. */
+    static void fileWritten() {
+        shadowOf(engine()).getUtteranceProgressListener().onDone("share");
+        idle(10);
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

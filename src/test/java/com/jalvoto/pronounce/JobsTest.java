@@ -72,6 +72,14 @@ public class JobsTest extends AppHost {
         input().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         idle(10);
         assertTrue(spoken().contains("done"));
+
+        // A keyboard's unspecified action comes with no key event.
+        speechDone();
+        key(KeyEvent.KEYCODE_ENTER);
+        input().setText("unspecified");
+        input().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED);
+        idle(10);
+        assertTrue(spoken().contains("unspecified"));
     }
 
     @Test
@@ -86,7 +94,11 @@ public class JobsTest extends AppHost {
     public void shareSendsTextAndSynthesizedAudio() {
         start();
         pronounce("share");
+        shadowOf(activity).clearNextStartedActivities();
         click(R.id.buttonShare);
+        // The chooser waits until the engine has written the file.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        fileWritten();
 
         Intent send = chosenIntent();
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -102,6 +114,7 @@ public class JobsTest extends AppHost {
         start();
         pronounce("save");
         click(R.id.buttonDownload);
+        fileWritten();
 
         Intent send = chosenIntent();
         assertEquals("audio/wav", send.getType());

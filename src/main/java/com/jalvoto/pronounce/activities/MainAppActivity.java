@@ -32,6 +32,7 @@ import com.jalvoto.pronounce.util.ViewUtils;
 
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -191,7 +192,7 @@ public class MainAppActivity
                 pendingText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                 if (isProcessTextIntentOrNot)
-                    pendingText = String.valueOf(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT));
+                    pendingText = Objects.toString(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT), null);
 
                 if (pendingText != null)
                 {

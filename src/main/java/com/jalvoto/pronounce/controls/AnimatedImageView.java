@@ -86,9 +86,10 @@ public class AnimatedImageView extends AppCompatImageView {
     }
 
     private void setNeededDrawableIfNeed(AnimatedVectorDrawableCompat drawable) {
-        // Compared by reference, so the morph runs only when switching drawables. Asking for the
-        // same one again leaves it at its last frame.
-        if (getDrawable() != drawable) {
+        // Compared by reference, so the morph runs only when switching drawables or leaving the
+        // hidden state, whose drawable may never have been started. Otherwise asking for the same
+        // one again leaves it at its last frame.
+        if (getDrawable() != drawable || state == 5) {
             setImageDrawable(drawable);
             drawable.start();
         }

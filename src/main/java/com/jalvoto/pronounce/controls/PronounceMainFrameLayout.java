@@ -77,6 +77,8 @@ public class PronounceMainFrameLayout extends FrameLayout {
     private PronounceContainerListener containerListener;
     private boolean warmedUp;
     private boolean speaking;
+    /** The chooser for the audio being written, started when the engine has written it. */
+    private Intent pendingShareIntent;
     private boolean newSession;
     private boolean historyShown;
     private boolean languageChanged;
@@ -202,10 +204,10 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
         mainEditText.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
-            // An unspecified action is filtered the same way. DONE carries no key pair and submits
-            // directly.
+            // An unspecified action is filtered the same way when it comes with a key event. DONE,
+            // like an unspecified action without one, carries no key pair and submits directly.
             if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED &&
-                    event.getAction() == KeyEvent.ACTION_DOWN)
+                    (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
             {
                 submit();
                 handled = true;
@@ -879,7 +881,14 @@ public class PronounceMainFrameLayout extends FrameLayout {
         Intent intent = shareBuilder.createChooserIntent()
                 // Allows the receiving app to read the shared file
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        containerListener.getActivity().startActivity(intent);
+        if(uri != null) {
+            // synthesizeToFile only queues the audio: the chooser starts when the engine reports
+            // the "share" utterance done.
+            pendingShareIntent = intent;
+        }
+        else {
+            containerListener.getActivity().startActivity(intent);
+        }
     }
 
     /**
@@ -1081,7 +1090,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
             File file = new File(dir, "tts.wav");
             int result = containerListener.getTextToSpeech()
                     .synthesizeToFile(
-                            currentSession.getRequestString(), null, file, "utterance");
+                            currentSession.getRequestString(), null, file, "share");
             if(result == TextToSpeech.SUCCESS) {
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
                     fileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file);
@@ -1141,6 +1150,16 @@ public class PronounceMainFrameLayout extends FrameLayout {
                                             Log.v("PRONOUNCE", "Hiding progress");
                                             speaking = false;
                                             countryPicker.setLoading(false);
+                                            // Posted, so it runs on the UI thread after share() has
+                                            // stored the intent.
+                                            if ("share".equals(utteranceId)) {
+                                                post(() -> {
+                                                    if (pendingShareIntent != null) {
+                                                        containerListener.getActivity().startActivity(pendingShareIntent);
+                                                        pendingShareIntent = null;
+                                                    }
+                                                });
+                                            }
                                         }
 
                                         @Override

@@ -127,7 +127,12 @@ public abstract class RevealActivity extends SizedActivity {
 		if (rootView != null && ViewCompat.isAttachedToWindow(rootView) && !isDestroyed()) {
 			float finalRadius = (float) (Math.max(rootView.getWidth(),rootView.getHeight()) * 1.1);
 			// Reverses the opening: shrinks to 60dp around the same origin. If no extras came,
-			// that origin is the center stored by the opening reveal.
+			// that origin is the center, stored by the opening reveal or, after a recreation
+			// without one, here.
+			if (revealX == -1 && revealY == -1) {
+				revealX = rootView.getWidth() / 2;
+				revealY = rootView.getHeight() / 2;
+			}
 			Animator reveal = ViewAnimationUtils.createCircularReveal(rootView, revealX, revealY, finalRadius, ViewUtils.dpToPx(rootView.getContext(),60));
 			reveal.setDuration(250);
 			reveal.setInterpolator(new AccelerateInterpolator(1.2f));

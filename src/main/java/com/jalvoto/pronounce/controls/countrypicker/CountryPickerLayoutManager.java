@@ -150,13 +150,14 @@ public class CountryPickerLayoutManager extends LinearLayoutManager {
             float scale = (((maxScaleDistance - distance) / maxScaleDistance) * (1f - 0.6f)) + 0.6f;
             // Past the limit, scale keeps falling below 0.6. Example: center 540px, limit 240px,
             // childMin 300, distance 300 gives 240 * 0.6 / 300 = 0.48. It reaches 0 when over
-            // equals childMin.
+            // equals childMin and stays there beyond, or when the list is narrower than twice the
+            // limit.
             if (distance > maxScaleDistance) {
                 float childMin = center - maxScaleDistance;
                 float over = distance - maxScaleDistance;
                 scale = childMin - over;
                 scale *= .6f;
-                scale /= childMin;
+                scale = childMin > 0 ? Math.max(0f, scale / childMin) : 0f;
             }
             child.setScaleX(scale);
             child.setScaleY(scale);
