@@ -1,5 +1,6 @@
-// Stand-in for Realm's database (io.realm), which no registry here serves: it keeps the stored
-// objects in memory for the life of the process, with only the members that the app calls.
+// Stand-in for Realm's database (io.realm). Maven Central serves Realm, but its native library is
+// built for Android devices and can't load on the host JVM that runs the tests. This stand-in keeps
+// the stored objects in memory for the life of the process, with only the members that the app calls.
 package io.realm;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ public class Realm {
     private boolean inWrite;
 
     /** A query over the stored objects of the given class. */
-    public <E extends RealmObject> RealmQuery<E> a(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         RealmResults<E> all = new RealmResults<>(this);
         for (RealmObject object : objects) {
             if (clazz.isInstance(object)) {
@@ -22,17 +23,17 @@ public class Realm {
     }
 
     /** Begins a write. */
-    public void b() {
+    public void beginTransaction() {
         inWrite = true;
     }
 
     /** Commits the write. */
-    public void c() {
+    public void commitTransaction() {
         inWrite = false;
     }
 
     /** Stores the object. */
-    public void c(RealmObject object) {
+    public void copyToRealm(RealmObject object) {
         checkInWrite();
         object.realm = this;
         objects.add(object);

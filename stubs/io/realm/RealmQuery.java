@@ -13,13 +13,13 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     /** Keeps the objects whose boolean field equals the value. */
-    public RealmQuery<E> a(String field, boolean value) {
+    public RealmQuery<E> equalTo(String field, boolean value) {
         matches.removeIf(object -> !Boolean.valueOf(value).equals(read(object, field)));
         return this;
     }
 
     /** Keeps the objects whose text field equals the value, ignoring case (Case.INSENSITIVE, the only case). */
-    public RealmQuery<E> a(String field, String value, Case casing) {
+    public RealmQuery<E> equalTo(String field, String value, Case casing) {
         matches.removeIf(object -> {
             Object fieldValue = read(object, field);
             if (value == null || fieldValue == null) {
@@ -31,18 +31,18 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     /** All matches. */
-    public RealmResults<E> a() {
+    public RealmResults<E> findAll() {
         return matches;
     }
 
-    /** All matches, sorted on the field. */
-    public RealmResults<E> a(String field, Sort sort) {
-        return matches.a(field, sort);
+    /** This query with its matches sorted on the field. */
+    public RealmQuery<E> sort(String field, Sort sort) {
+        return new RealmQuery<>(matches.sort(field, sort));
     }
 
     /** The first match, or null. */
-    public E b() {
-        return matches.a();
+    public E findFirst() {
+        return matches.first();
     }
 
     static Object read(Object object, String fieldName) {

@@ -14,17 +14,17 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
     }
 
     /** The first object, or null. */
-    public E a() {
+    public E first() {
         return isEmpty() ? null : get(0);
     }
 
     /** The last object, or null. */
-    public E b() {
+    public E last() {
         return isEmpty() ? null : get(size() - 1);
     }
 
     /** Deletes every object in these results from the store. */
-    public void c() {
+    public void deleteAllFromRealm() {
         for (E object : new ArrayList<>(this)) {
             realm.remove(object);
         }
@@ -36,7 +36,7 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
      * with equal values the newer one comes first.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public RealmResults<E> a(String field, Sort sort) {
+    public RealmResults<E> sort(String field, Sort sort) {
         RealmResults<E> sorted = new RealmResults<>(realm);
         sorted.addAll(this);
         Collections.reverse(sorted);

@@ -144,7 +144,7 @@ public abstract class AppHost {
     }
 
     static List<PronounceSession> sessions(boolean favourite) {
-        return PronounceApp.getRealm().a(PronounceSession.class).a("favourite", favourite).a();
+        return PronounceApp.getRealm().where(PronounceSession.class).equalTo("favourite", favourite).findAll();
     }
 
     static List<String> words(boolean favourite) {

@@ -29,9 +29,9 @@ public class FavouritesActivity extends RevealActivity
         super.onCreate(savedInstanceState);
 
         List<PronounceSession> favourites = PronounceApp.getRealm()
-                .a(PronounceSession.class)
-                .a("favourite", true)
-                .a("modificationDate", Sort.DESCENDING);
+                .where(PronounceSession.class)
+                .equalTo("favourite", true)
+                .sort("modificationDate", Sort.DESCENDING).findAll();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.favouritesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

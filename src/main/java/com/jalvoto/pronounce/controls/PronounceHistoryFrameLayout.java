@@ -238,12 +238,12 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
             // When this check on PronounceSession gives null, the list is emptied. Otherwise it
             // holds sessions with favourite false, sorted by modificationDate descending.
             if (realm
-                    .a(PronounceSession.class)
-                    .b() != null) {
+                    .where(PronounceSession.class)
+                    .findFirst() != null) {
                 this.sessions = realm
-                        .a(PronounceSession.class)
-                        .a("favourite", false)
-                        .a("modificationDate", Sort.DESCENDING);
+                        .where(PronounceSession.class)
+                        .equalTo("favourite", false)
+                        .sort("modificationDate", Sort.DESCENDING).findAll();
             }
             else {
                 this.sessions = new ArrayList<>();

@@ -276,14 +276,14 @@ public class PronounceMainFrameLayout extends FrameLayout {
             @Override
             public void onHistoryCleared() {
                 // Only records with favourite false are removed; bookmarks survive clearing.
-                realm.b();
+                realm.beginTransaction();
 
-                realm.a(PronounceSession.class)
-                        .a("favourite", false)
-                        .a()
-                        .c();
+                realm.where(PronounceSession.class)
+                        .equalTo("favourite", false)
+                        .findAll()
+                        .deleteAllFromRealm();
 
-                realm.c();
+                realm.commitTransaction();
                 hintTextView.setText("");
                 setHintVisible(false);
                 mainEditText.getText().clear();
@@ -400,27 +400,27 @@ public class PronounceMainFrameLayout extends FrameLayout {
         // Bookmarks are separate records with favourite true, so history clearing and pruning,
         // which touch only favourite false, leave them. An existing bookmark for the request,
         // ignoring case, is removed instead, which makes the button a toggle.
-        RealmResults databaseHistoryItems = realm.a(PronounceSession.class)
-                .a("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
-                .a("favourite", true)
-                .a("modificationDate", Sort.DESCENDING);
+        RealmResults databaseHistoryItems = realm.where(PronounceSession.class)
+                .equalTo("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
+                .equalTo("favourite", true)
+                .sort("modificationDate", Sort.DESCENDING).findAll();
 
         if(databaseHistoryItems != null && databaseHistoryItems.size() > 0) {
             // This local shadows the field; the shown session is not changed.
-            PronounceSession currentSession = (PronounceSession) databaseHistoryItems.a();
+            PronounceSession currentSession = (PronounceSession) databaseHistoryItems.first();
             if(currentSession != null) {
-                realm.b();
+                realm.beginTransaction();
                 currentSession.deleteFromRealm();
-                realm.c();
+                realm.commitTransaction();
             }
         }
         else {
-            realm.b();
+            realm.beginTransaction();
             PronounceSession favouriteSession = new PronounceSession();
             favouriteSession.copyFrom(currentSession);
             favouriteSession.setFavourite(true);
-            realm.c(favouriteSession);
-            realm.c();
+            realm.copyToRealm(favouriteSession);
+            realm.commitTransaction();
         }
 
         updateBookmarkIcon();
@@ -565,9 +565,9 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     private void animateBookmarks() {
-        RealmResults databaseHistoryItems = realm.a(PronounceSession.class)
-                .a("favourite", true)
-                .a();
+        RealmResults databaseHistoryItems = realm.where(PronounceSession.class)
+                .equalTo("favourite", true)
+                .findAll();
 
         // With no favourites, nothing animates.
         if(databaseHistoryItems != null && databaseHistoryItems.size() > 0) {
@@ -732,9 +732,9 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     private void loadLastSession() {
-        RealmResults items = realm.a(PronounceSession.class)
-                .a("favourite", false)
-                .a("modificationDate", Sort.DESCENDING);
+        RealmResults items = realm.where(PronounceSession.class)
+                .equalTo("favourite", false)
+                .sort("modificationDate", Sort.DESCENDING).findAll();
 
         // The newest history entry supplies the hint. With no history, an empty session is used
         // and the hint stays hidden.
@@ -742,7 +742,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
             currentSession = new PronounceSession();
         }
         else {
-            currentSession = (PronounceSession) items.a();
+            currentSession = (PronounceSession) items.first();
             setHintVisible(true);
         }
 
@@ -759,9 +759,9 @@ public class PronounceMainFrameLayout extends FrameLayout {
             buttonProcess.transitionToState(3);
         }
         else if(isInputEmpty()) {
-            if(realm.a(PronounceSession.class)
-                    .a("favourite", false)
-                    .b() != null)
+            if(realm.where(PronounceSession.class)
+                    .equalTo("favourite", false)
+                    .findFirst() != null)
             {
                 buttonProcess.transitionToState(0);
             }
@@ -776,10 +776,10 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
     private void updateBookmarkIcon() {
         // The lookup ignores case, so "hello" and "Hello" share one bookmark.
-        PronounceSession match = (PronounceSession) realm.a(PronounceSession.class)
-                .a("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
-                .a("favourite", true)
-                .b();
+        PronounceSession match = (PronounceSession) realm.where(PronounceSession.class)
+                .equalTo("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
+                .equalTo("favourite", true)
+                .findFirst();
 
         if(match != null && match.isFavourite()) {
             buttonBookmark.setImageDrawable(getResources().getDrawable(R.drawable.ic_bar_favourite_set));
@@ -957,20 +957,20 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     private PronounceSession createSession(String requestText) {
-        realm.b();
+        realm.beginTransaction();
 
         PronounceSession session = new PronounceSession();
 
-        RealmResults matchItems = realm.a(PronounceSession.class)
-                .a("requestString", requestText, Case.INSENSITIVE)
-                .a("favourite", false)
-                .a()
-                .a("modificationDate", Sort.DESCENDING);
+        RealmResults matchItems = realm.where(PronounceSession.class)
+                .equalTo("requestString", requestText, Case.INSENSITIVE)
+                .equalTo("favourite", false)
+                .findAll()
+                .sort("modificationDate", Sort.DESCENDING);
 
         // Data of an existing entry for the same request is carried over before the request string
         // is set. The new record then holds the request exactly as typed.
         if(matchItems != null && matchItems.size() > 0) {
-            session.copyFrom((PronounceSession) matchItems.a());
+            session.copyFrom((PronounceSession) matchItems.first());
         }
 
         session.setRequestString(requestText);
@@ -978,26 +978,26 @@ public class PronounceMainFrameLayout extends FrameLayout {
         // Every non-favourite record with this request, ignoring case, is deleted before one
         // record is added below. A repeated request, even in other case, therefore leaves a single
         // history entry. Favourites are untouched.
-        realm.a(PronounceSession.class)
-                .a("requestString", requestText, Case.INSENSITIVE)
-                .a("favourite", false)
-                .a()
-                .c();
+        realm.where(PronounceSession.class)
+                .equalTo("requestString", requestText, Case.INSENSITIVE)
+                .equalTo("favourite", false)
+                .findAll()
+                .deleteAllFromRealm();
 
-        RealmResults databaseHistoryItems = realm.a(PronounceSession.class)
-                .a("favourite", false)
-                .a("modificationDate", Sort.DESCENDING);
+        RealmResults databaseHistoryItems = realm.where(PronounceSession.class)
+                .equalTo("favourite", false)
+                .sort("modificationDate", Sort.DESCENDING).findAll();
 
         // At 50 or more history records, one is deleted before adding. For example, 50 become 49
         // and then 50 again.
         if(databaseHistoryItems != null && databaseHistoryItems.size() >= 50) {
-            PronounceSession lastSession = (PronounceSession) databaseHistoryItems.b();
+            PronounceSession lastSession = (PronounceSession) databaseHistoryItems.last();
             lastSession.deleteFromRealm();
         }
 
-        realm.c(session);
+        realm.copyToRealm(session);
 
-        realm.c();
+        realm.commitTransaction();
 
         return session;
     }
