@@ -31,7 +31,7 @@ public class PronounceApp extends Application
     /**
      * The app's default preferences, the same ones the settings screen listens to.
      */
-    public static SharedPreferences c()
+    public static SharedPreferences getPreferences()
     {
         return PreferenceManager.getDefaultSharedPreferences(instance);
     }

@@ -309,13 +309,13 @@ public class JobsTest extends AppHost {
     public void updateCheckRunsAtMostEverySixHoursAndItsClickIsTracked() throws Exception {
         start();
         idle(2500);
-        long checked = PronounceApp.c().getLong(activity.getString(R.string.prefs_last_update_check_updates), 0);
+        long checked = PronounceApp.getPreferences().getLong(activity.getString(R.string.prefs_last_update_check_updates), 0);
         assertTrue(checked > 0);
         assertEquals(1, ShadowLog.getLogsForTag("UpdateChecker").size());
 
         activity.checkForUpdates();
         assertEquals(1, ShadowLog.getLogsForTag("UpdateChecker").size());
-        PronounceApp.c().edit().putLong(activity.getString(R.string.prefs_last_update_check_updates), checked - 6 * 3600_000L - 1).commit();
+        PronounceApp.getPreferences().edit().putLong(activity.getString(R.string.prefs_last_update_check_updates), checked - 6 * 3600_000L - 1).commit();
         activity.checkForUpdates();
         assertEquals(2, ShadowLog.getLogsForTag("UpdateChecker").size());
 

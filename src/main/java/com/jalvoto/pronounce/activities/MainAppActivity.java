@@ -112,7 +112,7 @@ public class MainAppActivity
             @Override
             public void run()
             {
-                rootView.show2();
+                rootView.show();
             }
         }, 10);
     }
@@ -183,15 +183,15 @@ public class MainAppActivity
         String action = intent.getAction();
         String type = intent.getType();
         // ACTION_PROCESS_TEXT exists only from API 23 (M), hence the version guard.
-        boolean isProcessTextIntentOrNot = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && action != null && action.equals(Intent.ACTION_PROCESS_TEXT);
+        boolean isProcessTextIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && action != null && action.equals(Intent.ACTION_PROCESS_TEXT);
 
-        if ((Intent.ACTION_SEND.equals(action) || isProcessTextIntentOrNot) && type != null)
+        if ((Intent.ACTION_SEND.equals(action) || isProcessTextIntent) && type != null)
         {
             if ("text/plain".equals(type))
             {
                 pendingText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
-                if (isProcessTextIntentOrNot)
+                if (isProcessTextIntent)
                     pendingText = Objects.toString(intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT), null);
 
                 if (pendingText != null)
@@ -326,7 +326,7 @@ public class MainAppActivity
         // onInit instead of calling setupLanguage itself.
         languageCheckStarted = true;
         Locale savedLocale = LocaleUtils.getSavedLocale();
-        boolean hasSummariesToLoad = true;
+        boolean needsFallback = true;
         // Negative results mean missing data or not supported. Zero and above are the available
         // levels, hence >= 0.
         int languageAvailable = tts.isLanguageAvailable(savedLocale);
@@ -335,10 +335,10 @@ public class MainAppActivity
         {
             // If the saved locale is accepted, the fallback over available languages is skipped.
             if (onLocaleSelected(savedLocale))
-                hasSummariesToLoad = false;
+                needsFallback = false;
         }
 
-        if (hasSummariesToLoad)
+        if (needsFallback)
         {
             Set<Locale> locales = null;
             try
@@ -463,7 +463,7 @@ public class MainAppActivity
     public void checkForUpdates()
     {
         // Stored in epoch ms. Defaults to 0 when never saved, so the first check always proceeds.
-        long lastUpdateCheckTime = PronounceApp.c().getLong(getString(R.string.prefs_last_update_check_updates), 0);
+        long lastUpdateCheckTime = PronounceApp.getPreferences().getLong(getString(R.string.prefs_last_update_check_updates), 0);
 
         // Reached from a post delayed 2 s, which can fire after destroy.
         if (isDestroyed())
@@ -479,7 +479,7 @@ public class MainAppActivity
 
         // commit writes synchronously before the checker is built, so the check is counted even if
         // what follows fails.
-        PronounceApp.c().edit().putLong(getString(R.string.prefs_last_update_check_updates), System.currentTimeMillis()).commit();
+        PronounceApp.getPreferences().edit().putLong(getString(R.string.prefs_last_update_check_updates), System.currentTimeMillis()).commit();
         updateChecker = new com.c.a.a.a_2(this);
         updateChecker.d(R.mipmap.ic_launcher);
         updateChecker.a(com.c.a.a.a.d.GOOGLE_PLAY);

@@ -366,7 +366,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
 
-    public void show2() {
+    public void show() {
         mainEditText.requestFocus();
         ViewUtils.showKeyboard(getContext(), mainEditText);
         if(newSession) {
@@ -400,17 +400,17 @@ public class PronounceMainFrameLayout extends FrameLayout {
         // Bookmarks are separate records with favourite true, so history clearing and pruning,
         // which touch only favourite false, leave them. An existing bookmark for the request,
         // ignoring case, is removed instead, which makes the button a toggle.
-        RealmResults databaseHistoryItems = realm.where(PronounceSession.class)
+        RealmResults bookmarkItems = realm.where(PronounceSession.class)
                 .equalTo("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
                 .equalTo("favourite", true)
                 .sort("modificationDate", Sort.DESCENDING).findAll();
 
-        if(databaseHistoryItems != null && databaseHistoryItems.size() > 0) {
-            // This local shadows the field; the shown session is not changed.
-            PronounceSession currentSession = (PronounceSession) databaseHistoryItems.first();
-            if(currentSession != null) {
+        if(bookmarkItems != null && bookmarkItems.size() > 0) {
+            // The shown session is not changed.
+            PronounceSession existingBookmark = (PronounceSession) bookmarkItems.first();
+            if(existingBookmark != null) {
                 realm.beginTransaction();
-                currentSession.deleteFromRealm();
+                existingBookmark.deleteFromRealm();
                 realm.commitTransaction();
             }
         }
@@ -443,7 +443,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
     @OnClick
     public void playClicked() {
         dismissPanels();
-        speak2();
+        speak();
     }
 
     @OnClick
@@ -565,14 +565,14 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     private void animateBookmarks() {
-        RealmResults databaseHistoryItems = realm.where(PronounceSession.class)
+        RealmResults bookmarkItems = realm.where(PronounceSession.class)
                 .equalTo("favourite", true)
                 .findAll();
 
         // With no favourites, nothing animates.
-        if(databaseHistoryItems != null && databaseHistoryItems.size() > 0) {
+        if(bookmarkItems != null && bookmarkItems.size() > 0) {
 
-            bookmarksCount.setText(String.valueOf(databaseHistoryItems.size()));
+            bookmarksCount.setText(String.valueOf(bookmarkItems.size()));
 
             // For a 48px container, the icon slides to -48 and the count to 0. After 1500ms the
             // icon returns to 0 and the count drops to 48.
@@ -661,7 +661,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
             // watcher starts with an empty previousText.
             addTextWatcher();
             ViewUtils.showKeyboard(getContext(), mainEditText);
-            speak2();
+            speak();
             updateProcessButton();
             updateBookmarkIcon();
 
@@ -1048,7 +1048,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
         return currentSession != null && containerListener != null && containerListener.getTextToSpeech() != null;
     }
 
-    private void speak2() {
+    private void speak() {
         if(isTtsReady()) {
             if (!speaking) {
 
@@ -1185,7 +1185,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     /**
-     * containerListener must be set. The flag makes the next speak2 show progress until speech
+     * containerListener must be set. The flag makes the next speak show progress until speech
      * ends.
      */
     public void onLanguageChanged() {

@@ -91,13 +91,13 @@ public class LocaleUtils {
 	
 	public static String getSavedLanguageTag() {
 		// Returns "" when nothing has been saved yet.
-		return PronounceApp.c().getString("com.jalvoto.pronounce.TTS_LANGUAGE", "");
+		return PronounceApp.getPreferences().getString("com.jalvoto.pronounce.TTS_LANGUAGE", "");
 	}
 	
 	public static void saveLocale(Locale locale) {
 		Log.v("PRONOUNCE", "Saving locale: " + locale.toLanguageTag());
 		// commit() writes synchronously, blocking the caller until the value is stored.
-		PronounceApp.c().edit().putString("com.jalvoto.pronounce.TTS_LANGUAGE", locale.toLanguageTag()).commit();
+		PronounceApp.getPreferences().edit().putString("com.jalvoto.pronounce.TTS_LANGUAGE", locale.toLanguageTag()).commit();
 	}
 	
 	/**
