@@ -33,7 +33,7 @@ public class FavouritesActivity extends RevealActivity
                 .equalTo("favourite", true)
                 .sort("modificationDate", Sort.DESCENDING).findAll();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.favouritesRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.favouritesRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>()
         {

@@ -327,11 +327,11 @@ public class MainAppActivity
         languageCheckStarted = true;
         Locale savedLocale = LocaleUtils.getSavedLocale();
         boolean needsFallback = true;
-        // Negative results mean missing data or not supported. Zero and above are the available
-        // levels, hence >= 0.
+        // Negative results mean missing data or not supported. LANG_AVAILABLE (0) and above are
+        // the available levels.
         int languageAvailable = tts.isLanguageAvailable(savedLocale);
 
-        if (languageAvailable >= 0)
+        if (languageAvailable >= TextToSpeech.LANG_AVAILABLE)
         {
             // If the saved locale is accepted, the fallback over available languages is skipped.
             if (onLocaleSelected(savedLocale))
@@ -414,7 +414,7 @@ public class MainAppActivity
             Log.e("PRONOUNCE", "Switched Result: " + e.toString());
         }
 
-        return switchedResult >= 0;
+        return switchedResult >= TextToSpeech.LANG_AVAILABLE;
     }
 
     private void showMissingDataDialog()

@@ -118,7 +118,7 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
         // the radius is 900 and the diagonal about 721.
         final float endRadius = (float)(Math.max(getWidth(), getHeight()) * 1.5);
 
-        final float startRadius = (float) (show ? 0 : endRadius);
+        final float startRadius = show ? 0 : endRadius;
         final float finalRadius = show ? endRadius : 0;
         // Alpha passes through 1 midway: 0 to 1 to 1 when showing, 1 to 1 to 0 when hiding.
         final int startAlpha = show ? 0 : 1;
@@ -201,7 +201,7 @@ public class PronounceHistoryFrameLayout extends LinearLayout {
 
         SessionViewHolder(View itemView) {
             super(itemView);
-            sessionText = (TextView) itemView.findViewById(R.id.sessionString);
+            sessionText = itemView.findViewById(R.id.sessionString);
             sessionText.setTypeface(TypefaceCache.INSTANCE.getTypeface(sessionText.getResources(), 4));
             // Set once per holder. It reads session and clickListener at click time, so rebinding
             // changes where a click goes.

@@ -776,7 +776,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
     private void updateBookmarkIcon() {
         // The lookup ignores case, so "hello" and "Hello" share one bookmark.
-        PronounceSession match = (PronounceSession) realm.where(PronounceSession.class)
+        PronounceSession match = realm.where(PronounceSession.class)
                 .equalTo("requestString", currentSession.getRequestString(), Case.INSENSITIVE)
                 .equalTo("favourite", true)
                 .findFirst();
@@ -861,7 +861,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
         if(shareText) {
             shareBuilder = ShareCompat.IntentBuilder.from(containerListener.getActivity())
                     .setType("text/plain")
-                    .setText((CharSequence) text)
+                    .setText(text)
                     .setSubject(text)
                     .setChooserTitle(R.string.share_chooser_title);
 
@@ -1013,7 +1013,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
 
 
     private void updateVolumeButton() {
-        AudioManager mgr = (AudioManager) getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if(mgr != null) {
             // With a maximum of 15, the threshold is 1.5, so levels 0 and 1 show the button.
             boolean volumeLow = mgr.getStreamVolume(AudioManager.STREAM_MUSIC) <= mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.1f;
@@ -1022,7 +1022,7 @@ public class PronounceMainFrameLayout extends FrameLayout {
     }
 
     private void raiseVolume() {
-        AudioManager mgr = (AudioManager) getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if(mgr != null) {
             // With a maximum of 15, this sets (int) 5.25 = 5.
             int volumeLevel = (int) (mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.35f);

@@ -17,7 +17,7 @@ public class LocaleUtils {
 	
 	public static boolean isSameLanguageTag(Locale locale, String languageTag) {
 		// Exact tag match: "en-US" and "en" differ. A null locale or an empty tag never matches.
-		return locale != null && !StringUtils.isEmpty((CharSequence) languageTag) && locale.toLanguageTag().equals(languageTag);
+		return locale != null && !StringUtils.isEmpty(languageTag) && locale.toLanguageTag().equals(languageTag);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class LocaleUtils {
 	public static Locale getSavedLocale() {
 		String savedLanguageTag = getSavedLanguageTag();
 		Locale savedLocale;
-		if (StringUtils.isEmpty((CharSequence) savedLanguageTag)) {
+		if (StringUtils.isEmpty(savedLanguageTag)) {
 			savedLocale = Locale.getDefault();
 		} else {
 			savedLocale = Locale.forLanguageTag(savedLanguageTag);

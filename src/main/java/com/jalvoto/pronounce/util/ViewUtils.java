@@ -16,8 +16,7 @@ public class ViewUtils {
 	 */
 	public static int dpToPx(Context context, float dp) {
 	    float scale = context.getResources().getDisplayMetrics().density;
-	    int pixels = (int) (dp * scale + 0.5f);
-	    return pixels;
+	    return (int) (dp * scale + 0.5f);
 	}
 	
 	/**
@@ -28,10 +27,10 @@ public class ViewUtils {
 		boolean shown;
 		if (context != null && view != null) {
 			InputMethodManager imm = getInputMethodManager(context);
-			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 			shown = imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 			if (!shown) {
-				shown = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
+				shown = imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 			}
 		
 		} else {
@@ -41,8 +40,7 @@ public class ViewUtils {
 	}
 
 	private static InputMethodManager getInputMethodManager(Context context) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm;
+		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public abstract class RevealActivity extends SizedActivity {
 		readRevealExtras();
 		
 		rootView = findViewById(R.id.rootView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.topToolbar);
+        Toolbar toolbar = findViewById(R.id.topToolbar);
         setSupportActionBar(toolbar);
 		
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
